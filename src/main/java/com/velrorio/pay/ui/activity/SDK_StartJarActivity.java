@@ -65,12 +65,12 @@ public class SDK_StartJarActivity extends CommonBaseActivity {
 	String operationType;
 
 	@Override
-	protected void initLayout(Bundle savedInstanceState) {
+	protected void initView(Bundle savedInstanceState) {
 		setContentView(R.layout.lkl_activity_order_info);
 	}
 
 	@Override
-	protected void initViews() {
+	protected void initTitle() {
 	}
 
 	@SuppressLint("InflateParams")
@@ -118,7 +118,7 @@ public class SDK_StartJarActivity extends CommonBaseActivity {
 	}
 
 	@Override
-	protected void initEvents() {
+	protected void initListener() {
 	}
 
 	private void queryBindCards() {
@@ -169,6 +169,9 @@ public class SDK_StartJarActivity extends CommonBaseActivity {
 				// 先隐藏选择框，再跳转到加卡界面.
 				choiceDialog.dismiss();
 				Bundle bundle = new Bundle();
+				// The order, merchant and login fields go along, so the card can be bound and paid with.
+				bundle.putAll(extras);
+				bundle.putString("setPayPwdType", "bind");
 				bundle.putString("authenFlg", extras.getString("authenFlg"));
 				bundle.putString("accLevel", extras.getString("accLevel"));
 				bundle.putString("idNo", extras.getString("idNo"));
@@ -221,6 +224,7 @@ public class SDK_StartJarActivity extends CommonBaseActivity {
 	@SuppressLint("DefaultLocale")
 	final void onCardSelected(int position) {
 		final BindCard card = choiceDialog.adapter.getCard(position);
+		operationType = "del";
 		String cardType = "";
 		crdTyp = card.crdTyp;
 		switch (crdTyp) {
@@ -268,6 +272,7 @@ public class SDK_StartJarActivity extends CommonBaseActivity {
 	final void applyChosenCard() {
 		int selectedPos = Integer.parseInt(ChoiceAdapter.selectedPosition);
 		final BindCard card = choiceDialog.adapter.getCard(selectedPos);
+		operationType = "pay";
 		agrNo = card.agrNo;
 		bankName = card.bankName;
 		cardNum = card.cardNum;

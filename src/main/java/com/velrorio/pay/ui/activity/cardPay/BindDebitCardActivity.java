@@ -409,15 +409,16 @@ public class BindDebitCardActivity extends CommonBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Result codes 7 and 8 from later screens are passed back up and this screen closes, 8
-        // together with its data.
+        // Result codes 7, 2 and 8 from later screens are passed back up and this screen closes, 2
+        // and 8 together with their data.
         switch (resultCode) {
             case 7:
                 setResult(7);
                 finish();
                 break;
+            case 2:
             case 8:
-                setResult(8, data);
+                setResult(resultCode, data);
                 finish();
                 break;
         }

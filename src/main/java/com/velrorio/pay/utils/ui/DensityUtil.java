@@ -1,0 +1,12 @@
+package com.velrorio.pay.utils.ui;
+
+import android.content.Context;
+
+public class DensityUtil {
+    /**
+     * dp 转 px
+     */
+    public static int dip2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}
