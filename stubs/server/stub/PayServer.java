@@ -260,7 +260,7 @@ public class PayServer {
                 links.remove(link);
                 return ok();
         }
-        BankCard card = bank.get(user.cards.get(q.getString("agrNo")));
+        BankCard card = bank.get(user.cards.get(q.optString("agrNo")));
         if (card == null && !"AccBindOrders".equals(method)) {
             return fail("CRD10002", "银行卡未绑定");
         }
