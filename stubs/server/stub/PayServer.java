@@ -73,7 +73,7 @@ public class PayServer {
         user.userNo = "U" + next++;
         user.phone = phone;
         user.name = name;
-        user.idNo = IdNoCrypto.encode(idNo);
+        user.idNo = IdNoCrypto.encode(idNo.toUpperCase());
         users.put(user.userNo, user);
         if (mercUserNo != null) {
             links.put(merchantId + "/" + mercUserNo, user.userNo);
@@ -205,7 +205,7 @@ public class PayServer {
             case "CheckIdNo":
                 User owner = null;
                 for (User u : users.values()) {
-                    if (u.idNo.equals(IdNoCrypto.encode(q.getString("IdNo")))) {
+                    if (u.idNo.equals(IdNoCrypto.encode(q.getString("IdNo").toUpperCase()))) {
                         owner = u;
                     }
                 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.velrorio.pay.ui.activity.SdkLoginHelper;
+import com.velrorio.pay.ui.dialog.ChoiceDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -20,6 +22,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.PayServer;
@@ -105,6 +108,16 @@ public abstract class PayTestBase {
                 shadowOf(child).getResultIntent());
     }
 
+
+    /** The choice dialog while it shows, else null. */
+    protected static ChoiceDialog shownChoice() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof ChoiceDialog && dialog.isShowing()) {
+                return (ChoiceDialog) dialog;
+            }
+        }
+        return null;
+    }
 
     protected static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
