@@ -67,6 +67,13 @@ public class CameraSurfaceActivity extends AppCompatActivity implements View.OnC
         ivConvert = (ImageView) findViewById(R.id.iv_convert);
         ivConvert.setOnClickListener(this);
         cameraSurfaceView = (CameraSurfaceView) findViewById(R.id.surface_view);
+        cameraSurfaceView.setOnPictureSavedListener(new CameraSurfaceView.OnPictureSavedListener() {
+            @Override
+            public void onPictureSaved(String path) {
+                imgPath = path;
+                handler.sendEmptyMessage(0);
+            }
+        });
 
         // Request code 131 must match the @PermissionGrant and @PermissionDenied handlers; the
         // camera opens only from the grant callback.
@@ -110,15 +117,17 @@ public class CameraSurfaceActivity extends AppCompatActivity implements View.OnC
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        cameraSurfaceView.release();
+        cameraSurfaceView.releaseCamera();
     }
 
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.rl_button) {
-            // The tick is visible only after a capture, so confirming before a photo does nothing.
-            if (ivTick.getVisibility() != View.GONE) {
-                cameraSurfaceView.release();
+            // The tick is visible only after a capture: before it the button takes the photo.
+            if (ivTick.getVisibility() == View.GONE) {
+                cameraSurfaceView.takePicture();
+            } else {
+                cameraSurfaceView.releaseCamera();
                 // The camera is released before handing the path back so it is free for the next
                 // screen.
                 finish();
