@@ -24,17 +24,16 @@ import org.json.JSONObject;
  */
 public class HttpUtils {
 
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
-
     public static void request(Context context, final String method, final IRequestListener listener,
             Map<String, String> params, final String url, final String tag) {
         final byte[] body = new JSONObject(params).toString().getBytes(StandardCharsets.UTF_8);
+        final Handler main = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     final JSONObject reply = post(url, body);
-                    MAIN.post(new Runnable() {
+                    main.post(new Runnable() {
                         @Override
                         public void run() {
                             MR_ApplicationController.responseCommon = new MR_ApplicationController.ResponseCommon(
@@ -43,7 +42,7 @@ public class HttpUtils {
                         }
                     });
                 } catch (final Exception e) {
-                    MAIN.post(new Runnable() {
+                    main.post(new Runnable() {
                         @Override
                         public void run() {
                             listener.onErrorResponse(method, new MR_VolleyError(e), tag);

@@ -220,7 +220,7 @@ public class SDK_StartJarActivity extends CommonBaseActivity {
 		});
 	}
 
-	// 选中某张卡准备支付.
+	// 选中某张卡准备删除.
 	@SuppressLint("DefaultLocale")
 	final void onCardSelected(int position) {
 		final BindCard card = choiceDialog.adapter.getCard(position);
