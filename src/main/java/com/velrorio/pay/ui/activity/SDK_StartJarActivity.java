@@ -600,8 +600,12 @@ public class SDK_StartJarActivity extends CommonBaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// These result codes come from child screens: 2 restarts the pay flow with the returned
-		// extras, 8 passes on the child's result, and the others cancel with payState "2".
+		// extras, 8 passes on the child's result, a cancelled card adding shows the choice again,
+		// and the others cancel with payState "2".
 		switch (resultCode) {
+		case RESULT_CANCELED:
+			choiceDialog.show();
+			break;
 		case 2:
 			extras = data.getExtras();
 			initPayFlow();

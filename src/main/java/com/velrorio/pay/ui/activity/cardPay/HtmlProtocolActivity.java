@@ -124,8 +124,7 @@ public class HtmlProtocolActivity extends CommonBaseActivity {
                 webView.goBack();
             }
 
-            // A plain message rather than a URL is passed to loadUrl here.
-            view.loadUrl("网络异常,请稍后再试");
+            view.loadDataWithBaseURL(null, "网络异常,请稍后再试", "text/html", "utf-8", null);
 
         }
 

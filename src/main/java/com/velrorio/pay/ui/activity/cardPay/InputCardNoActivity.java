@@ -178,6 +178,7 @@ public class InputCardNoActivity extends CommonBaseActivity {
 
     @Override
     public void onErrorResponse(String action, MR_VolleyError error, String msg) {
+        loadingDialog.dismiss();
         nextButton.setBackgroundResource(R.drawable.lkl_bg_corner_lkl_blue);
         nextButton.setEnabled(true);
     }

@@ -4,12 +4,15 @@ import android.content.Intent;
 
 import com.velrorio.pay.model.ModelBindCrd;
 import com.velrorio.pay.ui.base.SmsCodeActivity;
+import com.velrorio.pay.utils.IdNoCrypto;
 
 import org.json.JSONObject;
 
 /**
  * 输入绑卡验证码: the code AuthByFourFactor sent to the bank phone (it can be sent again) binds the
  * card (BindCrd); success answers result 2 with the extras, so the pay flow starts with the card.
+ * The holder's name and encoded ID go up as the login reply gives them, so a further card can be
+ * bound in the same payment.
  */
 public class InputMessageCodeActivity extends SmsCodeActivity {
 
@@ -51,6 +54,8 @@ public class InputMessageCodeActivity extends SmsCodeActivity {
 
     @Override
     protected void onConfirmed(JSONObject response) {
+        extras.putString("userName", extras.getString("capCrdName"));
+        extras.putString("idNo", IdNoCrypto.encode(extras.getString("idNo")));
         setResult(2, new Intent().putExtras(extras));
         finish();
     }

@@ -11,17 +11,22 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.velrorio.pay.PayTestBase;
 import com.velrorio.pay.R;
 import com.velrorio.pay.ui.activity.SDK_MsgLoginActivity;
 import com.velrorio.pay.ui.activity.SDK_StartJarActivity;
+import com.velrorio.pay.ui.activity.payResult.SuccessActivity;
+import com.velrorio.pay.ui.dialog.PayConfirmDialog;
 import com.velrorio.pay.utils.IdNoCrypto;
 
+import java.math.BigDecimal;
 import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.PayServer;
@@ -42,8 +47,11 @@ public class BindCardFlowTest extends PayTestBase {
         return next(input, screen);
     }
 
+    /** An empty name leaves the fixed one. */
     private static void submit(BindDebitCardActivity bind, String name, String idNo, String phone) {
-        type(bind, R.id.edt_masterName, name);
+        if (!name.isEmpty()) {
+            type(bind, R.id.edt_masterName, name);
+        }
         type(bind, R.id.edt_masterID, idNo);
         type(bind, R.id.edt_masterTel, phone);
         bind.agreeCheckBox.setChecked(true);
@@ -68,7 +76,7 @@ public class BindCardFlowTest extends PayTestBase {
     }
 
     @Test
-    public void newUserBindsADebitCardThenPicksIt() throws Exception {
+    public void newUserBindsADebitCardThenPaysWithASecondCard() throws Exception {
         server.addBankCard("6222000000000001", "0", "张三", ID, "13900000002", "100");
         SDK_StartJarActivity start = newUserStart();
         InputCardNoActivity input = next(start, InputCardNoActivity.class);
@@ -86,6 +94,29 @@ public class BindCardFlowTest extends PayTestBase {
         PayServer.User user = server.users.get(server.links.get("M001/u1"));
         assertEquals("13900000002", user.phone);
         assertEquals(1, user.cards.size());
+
+        // A second card, bound and paid with in the same payment: the name stays fixed.
+        server.addBankCard("6222000000000002", "1", "张三", ID, "13900000003", "100");
+        click(shownChoice().addCardButton);
+        input = next(start, InputCardNoActivity.class);
+        BindCreditCardActivity credit = enterCard(input, "6222000000000002", BindCreditCardActivity.class);
+        assertEquals("张三", ((TextView) credit.findViewById(R.id.edt_masterName)).getText().toString());
+        type(credit, R.id.edt_cvn2, "123");
+        type(credit, R.id.edt_expDate, "1230");
+        submit(credit, "", ID, "13900000003");
+        confirmCode(next(credit, InputMessageCodeActivity.class), "13900000003", credit, input, start);
+        idleUntil(() -> shownChoice() != null && shownChoice().adapter.getCount() == 2);
+        click(shownChoice().adapter.getView(1, null, shownChoice().cardListView));
+        PayConfirmDialog pay = (PayConfirmDialog) ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof PayConfirmDialog).findFirst().get();
+        idleUntil(() -> server.codes.containsKey("13900000003"));
+        pay.codeInput.setText(server.codes.get("13900000003"));
+        click(pay.confirmButton);
+        SuccessActivity success = next(start, SuccessActivity.class);
+        click(success.findViewById(R.id.btn_done));
+        returnResult(success, start);
+        assertEquals("0", payState());
+        assertEquals(new BigDecimal("87.5"), server.bank.get("6222000000000002").balance);
     }
 
     @Test
@@ -133,6 +164,11 @@ public class BindCardFlowTest extends PayTestBase {
 
         submit(bind, "张四", ID, "13900000003");
         idleUntilToast("认证未通过");
+
+        server.stop();
+        click(input.nextButton);
+        idleUntil(input.nextButton::isEnabled);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -206,13 +242,18 @@ public class BindCardFlowTest extends PayTestBase {
     }
 
     @Test
-    public void logoffInTheBindFlowEndsWithPayState2() throws Exception {
+    public void bindFlowBackShowsTheChoiceAgainAndLogoffEnds() throws Exception {
         server.addUser("M001", "u1", "13800000001", "张三", ID);
         startPayment("M001", "u1");
         SDK_StartJarActivity start = next(merchant, SDK_StartJarActivity.class);
         idleUntil(() -> shownChoice() != null);
         click(shownChoice().addCardButton);
         InputCardNoActivity input = next(start, InputCardNoActivity.class);
+        click(input.findViewById(R.id.action_bar_back));
+        returnResult(input, start);
+        assertTrue(shownChoice() != null);
+        click(shownChoice().addCardButton);
+        input = next(start, InputCardNoActivity.class);
         click(input.findViewById(R.id.title_right));
         idleUntil(input::isFinishing);
         returnResult(input, start);
@@ -228,5 +269,7 @@ public class BindCardFlowTest extends PayTestBase {
         HtmlProtocolActivity protocol = next(bind, HtmlProtocolActivity.class);
         WebView webView = protocol.findViewById(R.id.mWebView);
         assertEquals("https://agreement.example/mca/RegisterAgreement.html", shadowOf(webView).getLastLoadedUrl());
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, -2, "", "");
+        assertEquals("网络异常,请稍后再试", shadowOf(webView).getLastLoadDataWithBaseURL().data);
     }
 }
