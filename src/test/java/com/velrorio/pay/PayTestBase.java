@@ -111,9 +111,14 @@ public abstract class PayTestBase {
 
     /** The choice dialog while it shows, else null. */
     protected static ChoiceDialog shownChoice() {
+        return shown(ChoiceDialog.class);
+    }
+
+    /** The dialog of that type while it shows, else null. */
+    protected static <T extends Dialog> T shown(Class<T> type) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof ChoiceDialog && dialog.isShowing()) {
-                return (ChoiceDialog) dialog;
+            if (type.isInstance(dialog) && dialog.isShowing()) {
+                return type.cast(dialog);
             }
         }
         return null;

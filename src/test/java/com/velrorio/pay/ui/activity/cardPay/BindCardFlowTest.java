@@ -107,8 +107,7 @@ public class BindCardFlowTest extends PayTestBase {
         confirmCode(next(credit, InputMessageCodeActivity.class), "13900000003", credit, input, start);
         idleUntil(() -> shownChoice() != null && shownChoice().adapter.getCount() == 2);
         click(shownChoice().adapter.getView(1, null, shownChoice().cardListView));
-        PayConfirmDialog pay = (PayConfirmDialog) ShadowDialog.getShownDialogs().stream()
-                .filter(d -> d instanceof PayConfirmDialog).findFirst().get();
+        PayConfirmDialog pay = shown(PayConfirmDialog.class);
         idleUntil(() -> server.codes.containsKey("13900000003"));
         pay.codeInput.setText(server.codes.get("13900000003"));
         click(pay.confirmButton);
