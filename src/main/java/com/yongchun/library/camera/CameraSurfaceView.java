@@ -79,6 +79,10 @@ public class CameraSurfaceView extends SurfaceView implements ICameraOperation, 
 
     @Override
     public void takePicture() {
+        // No camera is open while the permission is refused.
+        if (camera == null) {
+            return;
+        }
         camera.takePicture(null, null, new Camera.PictureCallback() {
             @Override
             public void onPictureTaken(byte[] data, Camera taken) {

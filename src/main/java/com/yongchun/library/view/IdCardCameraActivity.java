@@ -210,6 +210,9 @@ public class IdCardCameraActivity extends AppCompatActivity implements View.OnCl
                     easyCamera.startPreview(surfaceHolder);
                 } catch (IOException ignored) {
                 }
+            } else if (checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+                // surfaceDestroyed closed the camera in the background, so it is opened again.
+                openCamera();
             }
         }
     }
@@ -227,6 +230,8 @@ public class IdCardCameraActivity extends AppCompatActivity implements View.OnCl
     public void onClick(View v) {
         if (v.getId() == R.id.rl_button) {
             if (ivTick.getVisibility() == View.GONE) {
+                // No camera is open while the permission is refused.
+                if (easyCamera == null) return;
                 Camera.Size size = easyCamera.getParameters().getPictureSize();
                 int width = size.width;  //此参数为拍摄照片的宽
                 int height = size.height;  //此参数为拍摄照片的高

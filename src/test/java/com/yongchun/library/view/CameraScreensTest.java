@@ -17,6 +17,8 @@ import android.hardware.Camera;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -31,12 +33,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,12 +81,12 @@ public class CameraScreensTest {
     }
 
     /** ImageSelectorActivity for the type, and the camera screen it opens, of the class given. */
-    private <T extends Activity> T openCamera(ImageSelectorActivity[] selector, int type, Class<T> screen) {
+    private <T extends Activity> ActivityController<T> openCamera(ImageSelectorActivity[] selector, int type, Class<T> screen) {
         Intent start = new Intent(app, ImageSelectorActivity.class).putExtra("OPEN_TYPE", type);
         selector[0] = Robolectric.buildActivity(ImageSelectorActivity.class, start).setup().get();
         Intent intent = shadowOf(selector[0]).getNextStartedActivityForResult().intent;
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return Robolectric.buildActivity(screen, intent).setup();
     }
 
     private static void click(Activity activity, int id) {
@@ -110,7 +114,7 @@ public class CameraScreensTest {
     public void idCardScreenRetakesAndReturnsThePhoto() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         ImageSelectorActivity[] selector = new ImageSelectorActivity[1];
-        IdCardCameraActivity camera = openCamera(selector, 2, IdCardCameraActivity.class);
+        IdCardCameraActivity camera = openCamera(selector, 2, IdCardCameraActivity.class).get();
         assertEquals("拍摄身份证正面", ((TextView) camera.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(View.VISIBLE, camera.findViewById(R.id.iv_bg).getVisibility());
 
@@ -122,11 +126,26 @@ public class CameraScreensTest {
     }
 
     @Test
+    public void idCardScreenOpensTheCameraAgainAfterTheBackground() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ImageSelectorActivity[] selector = new ImageSelectorActivity[1];
+        ActivityController<IdCardCameraActivity> screen = openCamera(selector, 1, IdCardCameraActivity.class);
+        FakeSurfaceHolder surface = shadowOf((SurfaceView) screen.get().findViewById(R.id.surface_view)).getFakeSurfaceHolder();
+        screen.pause().stop();
+        for (SurfaceHolder.Callback callback : surface.getCallbacks()) {
+            callback.surfaceDestroyed(surface);
+        }
+        screen.restart().resume();
+        surface.emitSurfaceChanged(0, 1080, 1920);
+        shootAndConfirm(screen.get(), selector[0]);
+    }
+
+    @Test
     public void camera2ScreenSwitchesCameraAndReturnsThePhoto() throws Exception {
         addCamera2("0", CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_FULL);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         ImageSelectorActivity[] selector = new ImageSelectorActivity[1];
-        CameraSurfaceActivity camera = openCamera(selector, 3, CameraSurfaceActivity.class);
+        CameraSurfaceActivity camera = openCamera(selector, 3, CameraSurfaceActivity.class).get();
         assertEquals("拍摄身份证反面", ((TextView) camera.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(0, ShadowCamera.getLastOpenedCameraId());
         click(camera, R.id.iv_convert);
@@ -137,10 +156,12 @@ public class CameraScreensTest {
     @Test
     public void refusedPermissionThenBackGivesNoPath() {
         ImageSelectorActivity[] selector = new ImageSelectorActivity[1];
-        IdCardCameraActivity camera = openCamera(selector, 1, IdCardCameraActivity.class);
+        IdCardCameraActivity camera = openCamera(selector, 1, IdCardCameraActivity.class).get();
         camera.onRequestPermissionsResult(131, new String[] {Manifest.permission.CAMERA},
                 new int[] {PackageManager.PERMISSION_DENIED});
         assertEquals("禁止应用摄像头授权", ShadowToast.getTextOfLatestToast());
+        click(camera, R.id.rl_button);
+        assertEquals(View.GONE, camera.findViewById(R.id.iv_tick).getVisibility());
         click(camera, R.id.tv_back);
         shadowOf(selector[0]).receiveResult(camera.getIntent(), Activity.RESULT_CANCELED, null);
         assertTrue(selector[0].isFinishing());

@@ -20,12 +20,12 @@ public class PayResultHolder {
 	}
 
 	/**
-	 * Notifies on the instance, so getInstance must have been called first; a notify that comes
-	 * before wait() is lost.
+	 * Notifies on the instance, so getInstance must have been called first; the bundle stays until
+	 * waitForBundle takes it, so a notify that comes before wait() loses nothing.
 	 */
 	public void setBundle(Bundle params) {
-		bundle = params;
 		synchronized (instance) {
+			bundle = params;
 			instance.notify();
 		}
 	}

@@ -464,6 +464,10 @@ public class SDK_StartJarActivity extends CommonBaseActivity {
 					showBindCardChoice();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					// An unreadable card list ends the flow, as a network error on it does.
+					Bundle bundle = new Bundle();
+					bundle.putString("payState", "2");
+					finishWithResult(bundle);
 				}
 			} else {
 				ToastUtils

@@ -75,25 +75,31 @@ public class SdkLoginHelper implements IRequestListener {
 		} else {
 			userNoModel.request.merchantId = params.getString("merchantId");
 			userNoModel.request.mercUserNo = params.getString("mercUserNo");
-			sendRequest("GetPaySysUserNo", userNoModel.request.toMap());
 			// 显示网络请求的progressdialog.
 			activity.runOnUiThread(new ShowDialogTask(this));
+			sendRequest("GetPaySysUserNo", userNoModel.request.toMap());
 		}
 	}
 
 	/**
-	 * Blocks the calling thread until setBundle notifies; it must not be called on the UI thread,
-	 * and an interrupt returns whatever bundle is stored at that moment.
+	 * Blocks the calling thread until a bundle is stored, and takes it, so the next payment waits
+	 * for its own; it must not be called on the UI thread, and an interrupt returns whatever bundle
+	 * is stored at that moment.
 	 */
 	public Bundle waitForBundle() {
+		Bundle bundle;
 		synchronized (resultHolder) {
 			try {
-				resultHolder.wait();
+				while (resultHolder.getBundle() == null) {
+					resultHolder.wait();
+				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
+			bundle = resultHolder.getBundle();
+			resultHolder.setBundle(null);
 		}
-		return resultHolder.getBundle();
+		return bundle;
 	}
 
 	/**
@@ -111,6 +117,7 @@ public class SdkLoginHelper implements IRequestListener {
 		} else {
 			ToastUtils.show(activity, activity.getResources().getString(
 					R.string.no_internet));
+			onErrorResponse(methodName, null, requestTag);
 		}
 	}
 
@@ -158,6 +165,7 @@ public class SdkLoginHelper implements IRequestListener {
 			} else {
 				activity.runOnUiThread(new DismissOnUserNoErrorTask(this));
 				ToastUtils.show(activity, MR_ApplicationController.responseCommon.getMessage());
+				endWithPayState2();
 			}
 			break;
 		case "BindUserLogin":
@@ -173,6 +181,7 @@ public class SdkLoginHelper implements IRequestListener {
 				ActivityJumper.jump(activity,  SDK_StartJarActivity.class, "", params);
 			} else {
 				ToastUtils.show(activity, MR_ApplicationController.responseCommon.getMessage());
+				endWithPayState2();
 			}
 			// The dialog is dismissed whether or not the login succeeded.
 			activity.runOnUiThread(new DismissAfterBindLoginTask(this));
@@ -183,5 +192,13 @@ public class SdkLoginHelper implements IRequestListener {
 	@Override
 	public void onErrorResponse(String methodName, MR_VolleyError error, String packageName) {
 		activity.runOnUiThread(new DismissOnErrorTask(this));
+		endWithPayState2();
+	}
+
+	// 查询或登陆失败时，向等待的调用方返回payState "2".
+	private void endWithPayState2() {
+		Bundle bundle = new Bundle();
+		bundle.putString("payState", "2");
+		PayResultHolder.getInstance().setBundle(bundle);
 	}
 }

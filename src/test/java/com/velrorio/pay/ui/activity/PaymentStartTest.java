@@ -6,12 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
 
 import com.velrorio.pay.PayTestBase;
 import com.velrorio.pay.R;
 import com.velrorio.pay.ui.activity.cardPay.InputCardNoActivity;
+import com.velrorio.pay.ui.dialog.LoadingDialog;
+
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.PayServer;
 
@@ -24,6 +31,10 @@ public class PaymentStartTest extends PayTestBase {
         startPayment("M001", "");
         assertEquals("1", payState());
         assertNull(shadowOf(merchant).getNextStartedActivity());
+        // The answer is given before anyone waits for it.
+        SdkLoginHelper helper = new SdkLoginHelper(merchant, "tag", new Bundle());
+        helper.queryUserNo();
+        assertEquals("1", CompletableFuture.supplyAsync(helper::waitForBundle).get(5, TimeUnit.SECONDS).getString("payState"));
     }
 
     @Test
@@ -93,5 +104,19 @@ public class PaymentStartTest extends PayTestBase {
         startPayment("M404", "u1");
         idleUntilToast("商户不存在");
         assertNull(shadowOf(merchant).getNextStartedActivity());
+        assertEquals("2", payState());
+    }
+
+    @Test
+    public void networkErrorOrNoNetworkEndsWithPayState2() throws Exception {
+        server.stop();
+        startPayment("M001", "u1");
+        idleUntil(() -> shown(LoadingDialog.class) == null);
+        assertEquals("2", payState());
+        shadowOf(merchant.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        startPayment("M001", "u1");
+        assertEquals("网络不可用，请检查网络设置", ShadowToast.getTextOfLatestToast());
+        assertNull(shown(LoadingDialog.class));
+        assertEquals("2", payState());
     }
 }
