@@ -62,9 +62,6 @@ public abstract class PayTestBase {
         final SdkLoginHelper helper = new SdkLoginHelper(merchant, "tag", params);
         waiter = new Thread(() -> result[0] = helper.waitForBundle());
         waiter.start();
-        while (waiter.getState() != Thread.State.WAITING) {
-            Thread.sleep(1);
-        }
         helper.queryUserNo();
     }
 
