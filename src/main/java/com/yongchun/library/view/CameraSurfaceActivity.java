@@ -54,19 +54,19 @@ public class CameraSurfaceActivity extends AppCompatActivity implements View.OnC
                 CameraSurfaceActivity.this.finish();
             }
         });
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvBack = (TextView) findViewById(R.id.tv_back);
-        ivBg = (ImageView) findViewById(R.id.iv_bg);
-        tvHint = (TextView) findViewById(R.id.tv_hint);
-        tvAgain = (TextView) findViewById(R.id.tv_again);
+        tvTitle = findViewById(R.id.tv_title);
+        tvBack = findViewById(R.id.tv_back);
+        ivBg = findViewById(R.id.iv_bg);
+        tvHint = findViewById(R.id.tv_hint);
+        tvAgain = findViewById(R.id.tv_again);
         tvAgain.setOnClickListener(this);
-        ivTick = (ImageView) findViewById(R.id.iv_tick);
-        tvPicture = (TextView) findViewById(R.id.tv_picture);
-        rlButton = (RelativeLayout) findViewById(R.id.rl_button);
+        ivTick = findViewById(R.id.iv_tick);
+        tvPicture = findViewById(R.id.tv_picture);
+        rlButton = findViewById(R.id.rl_button);
         rlButton.setOnClickListener(this);
-        ivConvert = (ImageView) findViewById(R.id.iv_convert);
+        ivConvert = findViewById(R.id.iv_convert);
         ivConvert.setOnClickListener(this);
-        cameraSurfaceView = (CameraSurfaceView) findViewById(R.id.surface_view);
+        cameraSurfaceView = findViewById(R.id.surface_view);
         cameraSurfaceView.setOnPictureSavedListener(new CameraSurfaceView.OnPictureSavedListener() {
             @Override
             public void onPictureSaved(String path) {

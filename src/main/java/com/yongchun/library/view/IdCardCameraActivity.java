@@ -76,19 +76,19 @@ public class IdCardCameraActivity extends AppCompatActivity implements View.OnCl
                 IdCardCameraActivity.this.finish();
             }
         });
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvBack = (TextView) findViewById(R.id.tv_back);
-        ivBg = (ImageView) findViewById(R.id.iv_bg);
-        tvHint = (TextView) findViewById(R.id.tv_hint);
-        tvAgain = (TextView) findViewById(R.id.tv_again);
+        tvTitle = findViewById(R.id.tv_title);
+        tvBack = findViewById(R.id.tv_back);
+        ivBg = findViewById(R.id.iv_bg);
+        tvHint = findViewById(R.id.tv_hint);
+        tvAgain = findViewById(R.id.tv_again);
         tvAgain.setOnClickListener(this);
-        ivTick = (ImageView) findViewById(R.id.iv_tick);
-        tvPicture = (TextView) findViewById(R.id.tv_picture);
-        rlButton = (RelativeLayout) findViewById(R.id.rl_button);
+        ivTick = findViewById(R.id.iv_tick);
+        tvPicture = findViewById(R.id.tv_picture);
+        rlButton = findViewById(R.id.rl_button);
         rlButton.setOnClickListener(this);
-        ivConvert = (ImageView) findViewById(R.id.iv_convert);
+        ivConvert = findViewById(R.id.iv_convert);
         ivConvert.setOnClickListener(this);
-        surfaceView = (SurfaceView) findViewById(R.id.surface_view);
+        surfaceView = findViewById(R.id.surface_view);
         surfaceHolder = surfaceView.getHolder();
 
         // The surface callback is added after the permission request, but the preview only starts

@@ -92,8 +92,7 @@ public abstract class CommonBaseActivity extends Activity implements IRequestLis
         });
     }
 
-    @SuppressWarnings("unchecked")
     protected <T extends View> T findView(int id) {
-        return (T) findViewById(id);
+        return findViewById(id);
     }
 }

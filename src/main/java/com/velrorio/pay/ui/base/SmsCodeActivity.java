@@ -36,7 +36,7 @@ public abstract class SmsCodeActivity extends CommonBaseActivity {
 
     @Override
     protected void initData() {
-        codeTimer = new CodeCountDownTimer(60000, 1000, (Button) findView(R.id.btn_send_code),
+        codeTimer = new CodeCountDownTimer(60000, 1000, findView(R.id.btn_send_code),
                 R.drawable.lkl_bg_corner_btn_gray_more, R.drawable.lkl_bg_corner_lkl_blue, "s后重发", "发送验证码");
     }
 

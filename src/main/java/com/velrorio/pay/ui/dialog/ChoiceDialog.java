@@ -24,11 +24,11 @@ public class ChoiceDialog extends Dialog {
     public ChoiceDialog(Context context, ArrayList<BindCard> cards, int theme) {
         super(context, theme);
         setContentView(R.layout.lkl_dialog_choice);
-        titleText = (TextView) findViewById(R.id.tv_title);
-        cardListView = (ChoiceListView) findViewById(R.id.lv_cards);
-        addCardButton = (Button) findViewById(R.id.btn_add_card);
-        choiceButton = (Button) findViewById(R.id.btn_delete);
-        continueButton = (Button) findViewById(R.id.btn_continue);
+        titleText = findViewById(R.id.tv_title);
+        cardListView = findViewById(R.id.lv_cards);
+        addCardButton = findViewById(R.id.btn_add_card);
+        choiceButton = findViewById(R.id.btn_delete);
+        continueButton = findViewById(R.id.btn_continue);
         adapter = new ChoiceAdapter(context, cards);
         cardListView.setAdapter(adapter);
     }

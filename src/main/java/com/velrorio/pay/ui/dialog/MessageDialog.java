@@ -18,8 +18,8 @@ public class MessageDialog extends Dialog {
     public MessageDialog(Context context, int theme) {
         super(context, theme);
         setContentView(R.layout.lkl_dialog_message);
-        titleView = (TextView) findViewById(R.id.tv_title);
-        messageView = (TextView) findViewById(R.id.tv_message);
-        confirmButton = (Button) findViewById(R.id.btn_confirm);
+        titleView = findViewById(R.id.tv_title);
+        messageView = findViewById(R.id.tv_message);
+        confirmButton = findViewById(R.id.btn_confirm);
     }
 }

@@ -27,16 +27,16 @@ public class PayConfirmDialog extends Dialog {
     public PayConfirmDialog(Context context, int theme) {
         super(context, theme);
         setContentView(R.layout.lkl_dialog_pay_confirm);
-        titleText = (TextView) findViewById(R.id.tv_title);
-        bankNameText = (TextView) findViewById(R.id.tv_bank_name);
-        cardTypeText = (TextView) findViewById(R.id.tv_card_type);
-        cardNumText = (TextView) findViewById(R.id.tv_card_num);
-        phoneText = (TextView) findViewById(R.id.tv_phone);
-        noticeText = (TextView) findViewById(R.id.tv_notice);
-        codeInput = (EditText) findViewById(R.id.et_code);
-        sendCodeButton = (Button) findViewById(R.id.btn_send_code);
-        confirmButton = (Button) findViewById(R.id.btn_confirm);
-        forgetPwdButton = (TextView) findViewById(R.id.tv_forget_pwd);
-        closeButton = (TextView) findViewById(R.id.tv_close);
+        titleText = findViewById(R.id.tv_title);
+        bankNameText = findViewById(R.id.tv_bank_name);
+        cardTypeText = findViewById(R.id.tv_card_type);
+        cardNumText = findViewById(R.id.tv_card_num);
+        phoneText = findViewById(R.id.tv_phone);
+        noticeText = findViewById(R.id.tv_notice);
+        codeInput = findViewById(R.id.et_code);
+        sendCodeButton = findViewById(R.id.btn_send_code);
+        confirmButton = findViewById(R.id.btn_confirm);
+        forgetPwdButton = findViewById(R.id.tv_forget_pwd);
+        closeButton = findViewById(R.id.tv_close);
     }
 }

@@ -34,7 +34,7 @@ public class HtmlProtocolActivity extends CommonBaseActivity {
     @Override
     protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.lkl_activity_register_protocol);
-        webView = (WebView) findView(R.id.mWebView);
+        webView = findView(R.id.mWebView);
     }
 
     @Override
