@@ -15,11 +15,11 @@ public class CameraUtils {
         boolean result;
         if (context == null) {
             throw new NullPointerException("context == null");
-        } else if (Build.VERSION.SDK_INT < 21) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             result = false;
         } else {
             try {
-                CameraManager manager = (CameraManager) context.getSystemService("camera");
+                CameraManager manager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
                 String[] idList = manager.getCameraIdList();
                 // A device with no cameras counts as lacking camera2.
                 if (idList.length == 0) {
@@ -42,7 +42,7 @@ public class CameraUtils {
                         }
 
                         CameraCharacteristics characteristics = manager.getCameraCharacteristics(cameraId);
-                        Integer level = (Integer) characteristics.get(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL);
+                        Integer level = characteristics.get(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL);
                         // Legacy hardware level devices do not really support camera2
                         if (level == CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LEGACY) {
                             result = false;

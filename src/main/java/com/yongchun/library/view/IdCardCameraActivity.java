@@ -156,7 +156,7 @@ public class IdCardCameraActivity extends AppCompatActivity implements View.OnCl
     @SuppressLint("InlinedApi")
     private boolean reqCameraPermission() {
         boolean isReq = false;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int check = checkSelfPermission(Manifest.permission.CAMERA);
 
             List<String> perms = new ArrayList<>();
@@ -232,13 +232,6 @@ public class IdCardCameraActivity extends AppCompatActivity implements View.OnCl
             if (ivTick.getVisibility() == View.GONE) {
                 // No camera is open while the permission is refused.
                 if (easyCamera == null) return;
-                Camera.Size size = easyCamera.getParameters().getPictureSize();
-                int width = size.width;  //此参数为拍摄照片的宽
-                int height = size.height;  //此参数为拍摄照片的高
-
-                Camera.Size size2= easyCamera.getParameters().getPreviewSize();
-                int width2 = size2.width;  //此参数为预览照片的宽
-                int height2 = size2.height;  //此参数为预览照片的高
                 takePicture();
             } else {
                 if (easyCamera != null) {
@@ -291,7 +284,7 @@ public class IdCardCameraActivity extends AppCompatActivity implements View.OnCl
                 Matrix matrix = new Matrix();
                 // Rotates about the centre; createBitmap then swaps width and height, so a
                 // 1600x1200 capture becomes 1200x1600.
-                matrix.setRotate(90, bitmap.getWidth() / Float.valueOf(2), bitmap.getHeight() / Float.valueOf(2));
+                matrix.setRotate(90, bitmap.getWidth() / 2f, bitmap.getHeight() / 2f);
                 Bitmap bitmapRota = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 
                 FileOutputStream fos = null;
