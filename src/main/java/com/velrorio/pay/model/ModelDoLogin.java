@@ -20,10 +20,10 @@ public class ModelDoLogin {
     }
 
     public static class Response {
-        public final Login ResponseLogin = new Login();
+        public final Login responseLogin = new Login();
 
         public void parseResponseParams(JSONObject jo) {
-            ResponseLogin.parseResponseParams(jo);
+            responseLogin.parseResponseParams(jo);
         }
     }
 

@@ -38,7 +38,7 @@ public class FaceLivenessActivity extends LivenessDetectionMainActivity {
     private String realName;
     private String idCardNo;
 
-    private MyHandler mHanler;
+    private MyHandler mHandler;
 
     private static String URL_FACE = "https://api.facesdk.example/webservice/v1/face/auth";
 
@@ -48,7 +48,7 @@ public class FaceLivenessActivity extends LivenessDetectionMainActivity {
 
         // Bound to the main looper so results posted from the worker thread run setResult and
         // finish on the UI thread.
-        mHanler = new MyHandler(Looper.getMainLooper(), this);
+        mHandler = new MyHandler(Looper.getMainLooper(), this);
 
         uId = getIntent().getStringExtra(KEY_UID);
         authorization = getIntent().getStringExtra(KEY_AUTHORIZATION);
@@ -128,7 +128,7 @@ public class FaceLivenessActivity extends LivenessDetectionMainActivity {
                 try {
                     result = HttpApi.submitPostData(URL_FACE, map);
                     Log.d("DemoTest", "FaceLivenessActivity URL_FACE=" + URL_FACE);
-                    Message msg = mHanler.obtainMessage();
+                    Message msg = mHandler.obtainMessage();
                     msg.obj = result;
                     msg.sendToTarget();
                 } catch (IOException | JSONException e) {
@@ -140,7 +140,7 @@ public class FaceLivenessActivity extends LivenessDetectionMainActivity {
     }
 
     private void sendFailMessage(String message) {
-        Message msg = mHanler.obtainMessage();
+        Message msg = mHandler.obtainMessage();
         msg.obj = new HttpResponseObj("ERROR", message);
         msg.sendToTarget();
 

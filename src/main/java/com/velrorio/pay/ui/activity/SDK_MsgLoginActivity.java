@@ -47,7 +47,7 @@ public class SDK_MsgLoginActivity extends SmsCodeActivity {
     @Override
     protected void onConfirmed(JSONObject response) {
         loginModel.response.parseResponseParams(response);
-        ModelDoLogin.Login login = loginModel.response.ResponseLogin;
+        ModelDoLogin.Login login = loginModel.response.responseLogin;
         extras.putString("userNo", login.getUserNo());
         extras.putString("mobileNo", login.getMobileNo());
         extras.putString("userName", login.getUserName());

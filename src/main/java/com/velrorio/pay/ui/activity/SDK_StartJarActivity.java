@@ -78,11 +78,11 @@ public class SDK_StartJarActivity extends CommonBaseActivity {
 	protected void initData() {
 		// "isExist" is set by SdkLoginHelper; any value other than "0" or "1" leaves this screen
 		// idle with nothing shown.
-		String isLogin = extras.getString("isExist");
-		if (TextUtils.equals("0", isLogin)) {
+		String isExist = extras.getString("isExist");
+		if (TextUtils.equals("0", isExist)) {
 			// 用户不存在，加卡.
 			ActivityJumper.jump(context, InputCardNoActivity.class, "", extras);
-		} else if (TextUtils.equals("1", isLogin)) {
+		} else if (TextUtils.equals("1", isExist)) {
 			// 用户已存在，默认是登陆操作
 			loggedIn = extras.getBoolean("isLogin");
 			if (loggedIn) {
@@ -446,7 +446,7 @@ public class SDK_StartJarActivity extends CommonBaseActivity {
 	private ModelBindOrder bindOrderModel;
 
 	@Override
-	public void onResponse(String methodName, JSONObject response, String packageName) {
+	public void onResponse(String methodName, JSONObject response, String tag) {
 		switch (methodName) {
 		case "QryBindCrdInfo":
 			loadingDialog.dismiss();
@@ -574,7 +574,7 @@ public class SDK_StartJarActivity extends CommonBaseActivity {
 	}
 
 	@Override
-	public void onErrorResponse(String methodName, MR_VolleyError error, String packageName) {
+	public void onErrorResponse(String methodName, MR_VolleyError error, String tag) {
 		// Any network error clears the loading dialog; list and bind-order errors also end the
 		// flow with payState "2".
 		loadingDialog.dismiss();

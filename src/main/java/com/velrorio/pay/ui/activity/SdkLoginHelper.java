@@ -135,7 +135,7 @@ public class SdkLoginHelper implements IRequestListener {
 	}
 
 	@Override
-	public void onResponse(String methodName, JSONObject response, String packageName) {
+	public void onResponse(String methodName, JSONObject response, String tag) {
 		switch (methodName) {
 		case "GetPaySysUserNo":
 			// 查用户号.
@@ -171,12 +171,12 @@ public class SdkLoginHelper implements IRequestListener {
 		case "BindUserLogin":
 			if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
 				loginModel.response.parseResponseParams(response);
-				params.putString("mobileNo", loginModel.response.ResponseLogin.getMobileNo());
-				params.putString("userName", loginModel.response.ResponseLogin.getUserName());
-				params.putString("authenFlg", loginModel.response.ResponseLogin.getAuthenFlg());
-				params.putString("accLevel", loginModel.response.ResponseLogin.getAccLevel());
-				params.putString("payAccBal", loginModel.response.ResponseLogin.getPayAccBal());
-				params.putString("idNo", loginModel.response.ResponseLogin.getIdNo());
+				params.putString("mobileNo", loginModel.response.responseLogin.getMobileNo());
+				params.putString("userName", loginModel.response.responseLogin.getUserName());
+				params.putString("authenFlg", loginModel.response.responseLogin.getAuthenFlg());
+				params.putString("accLevel", loginModel.response.responseLogin.getAccLevel());
+				params.putString("payAccBal", loginModel.response.responseLogin.getPayAccBal());
+				params.putString("idNo", loginModel.response.responseLogin.getIdNo());
 				params.putBoolean("isLogin", true);
 				ActivityJumper.jump(activity,  SDK_StartJarActivity.class, "", params);
 			} else {
@@ -190,7 +190,7 @@ public class SdkLoginHelper implements IRequestListener {
 	}
 
 	@Override
-	public void onErrorResponse(String methodName, MR_VolleyError error, String packageName) {
+	public void onErrorResponse(String methodName, MR_VolleyError error, String tag) {
 		activity.runOnUiThread(new DismissOnErrorTask(this));
 		endWithPayState2();
 	}

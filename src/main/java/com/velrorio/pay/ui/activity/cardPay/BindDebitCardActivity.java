@@ -282,11 +282,11 @@ public class BindDebitCardActivity extends CommonBaseActivity {
      * button; branches that start the next request leave both as they are.
      */
     @Override
-    public void onResponse(String tag, JSONObject jo, String response) {
-        switch (tag) {
+    public void onResponse(String methodName, JSONObject response, String tag) {
+        switch (methodName) {
             case "CheckIdNo":
                 if ("MCA00000".equals(MR_ApplicationController.responseCommon.getReturnCode())) {
-                    checkIdNoModel.response.parseResponseParams(jo);
+                    checkIdNoModel.response.parseResponseParams(response);
 
                     existType = checkIdNoModel.response.responseIdNo.getExistTyp();
                     mobileNoFromResponse = checkIdNoModel.response.responseIdNo.getMobileNo();
@@ -326,7 +326,7 @@ public class BindDebitCardActivity extends CommonBaseActivity {
                 break;
             case "AuthByFourFactor":
                 if ("MCA00000".equals(MR_ApplicationController.responseCommon.getReturnCode())) {
-                    authByFourFactorModel.response.parseResponseParams(jo);
+                    authByFourFactorModel.response.parseResponseParams(response);
 
                     String authResult = authByFourFactorModel.response.responseAuthByFourFactor.getAuthResult();
 
@@ -380,7 +380,7 @@ public class BindDebitCardActivity extends CommonBaseActivity {
                     extras.putString("register", "register");
                     // The userNo from the registration reply replaces the one stored from
                     // CheckIdNo.
-                    extras.putString("userNo", jo.optString("userNo"));
+                    extras.putString("userNo", response.optString("userNo"));
                     ActivityJumper.startActivity(context, InputMessageCodeActivity.class, "", extras);
                 } else {
                     ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
@@ -398,7 +398,7 @@ public class BindDebitCardActivity extends CommonBaseActivity {
      * Any network failure only restores the UI; no message is shown and the chain is not retried.
      */
     @Override
-    public void onErrorResponse(String tag, MR_VolleyError error, String response) {
+    public void onErrorResponse(String methodName, MR_VolleyError error, String tag) {
         loadingDialog.dismiss();
 
         submitButton.setBackgroundResource(R.drawable.lkl_bg_corner_lkl_blue);

@@ -96,12 +96,12 @@ public class HtmlProtocolActivity extends CommonBaseActivity {
     }
 
     @Override
-    public void onResponse(String action, JSONObject response, String msg) {
+    public void onResponse(String methodName, JSONObject response, String tag) {
     }
 
     @Override
-    public void onErrorResponse(String action, MR_VolleyError error,
-                                String msg) {
+    public void onErrorResponse(String methodName, MR_VolleyError error,
+                                String tag) {
     }
 
     private class ErrorWebViewClient extends WebViewClient {

@@ -127,8 +127,8 @@ public class InputCardNoActivity extends CommonBaseActivity {
     }
 
     @Override
-    public void onResponse(String action, JSONObject response, String msg) {
-        switch (action) {
+    public void onResponse(String methodName, JSONObject response, String tag) {
+        switch (methodName) {
             case "QryCrdInfo":
                 loadingDialog.dismiss();
 
@@ -177,7 +177,7 @@ public class InputCardNoActivity extends CommonBaseActivity {
     }
 
     @Override
-    public void onErrorResponse(String action, MR_VolleyError error, String msg) {
+    public void onErrorResponse(String methodName, MR_VolleyError error, String tag) {
         loadingDialog.dismiss();
         nextButton.setBackgroundResource(R.drawable.lkl_bg_corner_lkl_blue);
         nextButton.setEnabled(true);
